@@ -142,8 +142,9 @@ public class ConsoleHost {
 
         @Override
         public void playSound(Location location, Sound sound, float volume, float pitch) {
-            sounds.add(sound + " " + volume + " " + pitch);
-            out.println("sound " + sounds.get(sounds.size() - 1) + " at " + location);
+            String played = sound + " " + volume + " " + pitch;
+            sounds.add(played);
+            out.println("sound " + played + " at " + location);
         }
     }
 

@@ -51,18 +51,14 @@ class FireworksCelebrationTest {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
         logger.addHandler(handler);
-        ConsoleHost enabled = new ConsoleHost(new PrintStream(OutputStream.nullOutputStream()), 0, 0);
+        new ConsoleHost(new PrintStream(OutputStream.nullOutputStream()), 0, 0);
         handler.flush();
         assertTrue(log.toString().contains("successfully enabled"));
 
-        enabled.handle("/fireworks start");
-        enabled.tick();
-        enabled.plugin.onDisable();
-        int launched = enabled.world.fireworks.size();
-        for (int i = 0; i < 400; i++) {
-            enabled.tick();
-        }
-        assertEquals(launched, enabled.world.fireworks.size());
+        host.handle("/fireworks start");
+        seconds(1);
+        host.plugin.onDisable();
+        assertTrue(seconds(20).isEmpty());
     }
 
     @Test
