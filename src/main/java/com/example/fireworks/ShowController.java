@@ -172,7 +172,7 @@ public class ShowController {
         // No world means no spawn, so the launch is silently skipped.
         if (spawnLoc == null) return;
 
-        Firework firework = (Firework) spawnLoc.getWorld().spawn(spawnLoc, Firework.class);
+        Firework firework = spawnLoc.getWorld().spawn(spawnLoc, Firework.class);
         FireworkMeta meta = firework.getFireworkMeta();
 
         FireworkEffect effect = FireworkEffect.builder()
@@ -200,7 +200,7 @@ public class ShowController {
         Location spawnLoc = calculateScatterOffset(center, radius);
         if (spawnLoc == null) return;
 
-        Firework firework = (Firework) spawnLoc.getWorld().spawn(spawnLoc, Firework.class);
+        Firework firework = spawnLoc.getWorld().spawn(spawnLoc, Firework.class);
         FireworkMeta meta = firework.getFireworkMeta();
 
         FireworkEffect effect = FireworkEffect.builder()
