@@ -122,9 +122,7 @@ public class ShowController {
         // Phase 3: Midpoint Explosion (90 - 150s) - Random color pairs
         else if (elapsedSeconds < 150) {
             if (random.nextInt(2) == 0) { // 50% frequency
-                Color c1 = getRandomColor();
-                Color c2 = getRandomColor();
-                launchDualColor(center, 18, randomType, c1, c2, true, true);
+                launchDualColor(center, 18, randomType, getRandomColor(), getRandomColor(), true, true);
             }
         }
         // Phase 4: Starry Pulse (150 - 210s) - Star and burst shapes
